@@ -1239,7 +1239,7 @@ public void document(
 	}
 	
 	
-	// Lookahead bit sets over token types: bit n of word n/64 is set for token type n.
+	// Lookahead bit sets over token types: bit n%32 of word n/32 is set for token type n.
 	private static final long[] mk_tokenSet_1() {
 		long[] data = { 457124217L, 992L};
 		return data;
