@@ -55,14 +55,22 @@ public class TfsBootstrap {
      * @throws ClassNotFoundException
      */
     public TfsBootstrap(String base, String encoding, boolean hotDeploy) throws ClassNotFoundException {
+        this(base, newParser(encoding, null), hotDeploy);
+    }
+
+    /**
+     * Builds the FileSystemBroker with the parser, and keeps that parser for parseTemplate.
+     */
+    private TfsBootstrap(String base, Parser p, boolean hotDeploy) {
         // The hotDeploy flag drives both the broker's numeric argument (10 or 0) and the broker's
         // own hot-deploy flag. Factory and processor are passed as null so the defaults apply.
         this(
-            new FileSystemBroker(base, Logger.getLogger(TfsBootstrap.class), newParser(encoding, null), hotDeploy?(10):(0), hotDeploy, false),
+            new FileSystemBroker(base, Logger.getLogger(TfsBootstrap.class), p, hotDeploy?(10):(0), hotDeploy, false),
             Logger.getLogger(TfsBootstrap.class),
             null,
             null
             );
+        parser = p;
     }
 
     /**
@@ -98,9 +106,6 @@ public class TfsBootstrap {
     public EvaluationEnvironment createEnvironment(PrintWriter w) {
         EvaluationEnvironment env = new EvaluationEnvironment();
         initEnvironment(env, Locale.getDefault(), w);
-        // initEnvironment() does not use its writer argument, so the writer is assigned here. Code
-        // that calls initEnvironment() directly has to set env.writer itself.
-        env.writer = w;
         return env;
     }
 
@@ -115,7 +120,6 @@ public class TfsBootstrap {
     public EvaluationEnvironment createEnvironment(PrintWriter w, java.util.Locale lc) {
         EvaluationEnvironment env = new EvaluationEnvironment();
         initEnvironment(env, lc, w);
-        env.writer = w;
         return env;
     }
 
@@ -144,6 +148,7 @@ public class TfsBootstrap {
         env.valueProcessor = processor;
         env.valueFactory = factory;
         env.setLocale(lc);
+        env.writer = w;
     }
 
     /**
@@ -169,13 +174,13 @@ public class TfsBootstrap {
      * @throws Exception
      */
     public void evaluate(Locale lc, String name, Object value) throws Exception {
-        // A PrintWriter built on System.out does not flush on its own. Closing it in finally
-        // flushes the output even when evaluation fails.
+        // A PrintWriter built on System.out does not flush on its own. Flushing it in finally
+        // writes the output even when evaluation fails, and leaves System.out open for later calls.
         PrintWriter out = new PrintWriter(System.out);
         try {
             evaluate(lc, name, value, out);
         } finally {
-            out.close();
+            out.flush();
         }
     }
 
