@@ -98,6 +98,22 @@ public final class ParserExtensions {
         return false;
     }
 
+    public boolean isBlockTag(String ident) {
+        String ns = getns(ident);
+        String n = getn(ident);
+        Iterator i = extensions.iterator();
+        while (i.hasNext()) {
+            ParserExtension ext = (ParserExtension)i.next();
+            if (ns != null && !ext.getNamepace().equals(ns)) {
+                continue;
+            }
+            if (ext.isBlockTag(n)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public boolean isStatement(String ident) {
         String ns = getns(ident);
         String n = getn(ident);

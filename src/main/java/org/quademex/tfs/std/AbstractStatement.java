@@ -55,6 +55,20 @@ public abstract class AbstractStatement extends AbstractTemplateNode implements 
   }
   
   /**
+   * Gets value of a variable in the template data being evaluated.
+   */
+  public Object getVariable(EvaluationEnvironment env, int index){
+  	return getVariable(env.templateData, index);
+  }
+
+  /**
+   * Sets value of a variable in the template data being evaluated.
+   */
+  public void setVariable(EvaluationEnvironment env, int index, Object value){
+  	setVariable(env.templateData, index, value);
+  }
+
+  /**
    * The count of contained variables associated with this node.
    */
   public int variableCount(){

@@ -98,6 +98,7 @@ public class AbsynthParser implements Parser {
 		  	}
 			}, "");
 			MyScan scan = new MyScan(lex);
+			scan.ext = exts;
 			ExtensiblePartStatement root = new ExtensiblePartStatement(lex.actualToken);
 			BlockStatementBody body = new BlockStatementBody(lex.actualToken, root);
 			// The body must be attached before scanning fills it and before fix() walks it.

@@ -134,12 +134,14 @@ public class ExtensibleBlockStatement extends AbstractStatement implements Block
 
 	public void destroy(EvaluationEnvironment env){
 		super.destroy(env);
+		body.destroy(env);
 		if(ext!=null)
 			ext.destroy(host,env);
 	}
 	
 	public void initialize(EvaluationEnvironment env){
 		super.initialize(env);
+		body.initialize(env);
 		if(ext!=null)
 			ext.initialize(host,env);
 	}

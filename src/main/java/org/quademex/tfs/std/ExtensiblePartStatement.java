@@ -96,13 +96,15 @@ public class ExtensiblePartStatement extends AbstractStatement implements PartSt
 	}
 
 	public void fix(MessageSink msgs, ParserExtensions exts,Map params){
+		// Created before super.fix() so that variableCount() already includes the extension's slots
+		// when they are reserved.
+		if(stmt!=null && !stmt.equals("part")) 
+			ext = exts.createPart(stmt,attributes);
 		super.fix(msgs, exts,params);
 		// The superpart must be an ExtensiblePartStatement. Registration happens during fix(), not
 		// at construction.
 		if(superpart!=null)
 		  ((ExtensiblePartStatement)superpart).addSubpart(this);
-		if(stmt!=null && !stmt.equals("part")) 
-			ext = exts.createPart(stmt,attributes);
 		if(ext!=null){
 			host = new Host(super.variableCount());
 			ext.fix(host,msgs,params,0);
@@ -141,6 +143,20 @@ public class ExtensiblePartStatement extends AbstractStatement implements PartSt
 	  		env.popValues(t);
 	  	}
 		}
+	}
+
+	public void initialize(EvaluationEnvironment env){
+		super.initialize(env);
+		body.initialize(env);
+		if(ext!=null)
+			ext.initialize(host,env);
+	}
+
+	public void destroy(EvaluationEnvironment env){
+		super.destroy(env);
+		body.destroy(env);
+		if(ext!=null)
+			ext.destroy(host,env);
 	}
 
 	public void debugAstTree(PrintWriter p,int indent){

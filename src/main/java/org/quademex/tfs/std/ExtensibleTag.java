@@ -190,15 +190,16 @@ public class ExtensibleTag extends AbstractStatement implements Tag {
 
 	/**
 	 * The map argument shadows the attribute array, which is reached as this.parameters.
-	 * Attributes are fixed before the extension lookup, and the body is fixed after it.
+	 * The extension is looked up before the slots are claimed, so that they include its own. The
+	 * attributes and then the body are fixed after it.
 	 */
 	public void fix(MessageSink msgs, ParserExtensions exts, Map parameters) {
-		super.fix(msgs, exts, parameters);
-		for (int i = 0; i < this.parameters.length; i++)
-			this.parameters[i].fix(msgs, exts, parameters);
 		// Each fix call replaces any earlier extension. The host is created only when the lookup
 		// succeeds.
 		extension = exts.createTag(tagName);
+		super.fix(msgs, exts, parameters);
+		for (int i = 0; i < this.parameters.length; i++)
+			this.parameters[i].fix(msgs, exts, parameters);
 		if (extension != null)
 			host = new TagHost();
 			

@@ -52,6 +52,10 @@ public class FunctionTerm extends AbstractTerm {
 	protected Function function;
 	Boolean constant;
 	Host host;
+	/**
+	 * Where the term's slots start in the template's variables. It is claimed in fix.
+	 */
+	int variableOffset;
 
 
 	public FunctionTerm(Token tok, String ident, List arguments) {
@@ -132,12 +136,23 @@ public class FunctionTerm extends AbstractTerm {
 		// The term's own slot count becomes the base for the function's slots, so its slots follow
 		// the term's.
 		host = new Host(super.variableCount());
+		// The slots are claimed from the running counter, as AbstractStatement.fix does.
+		variableOffset = ((Integer) parameters.get(AbsynthParser.KEY_VARIABLE_COUNT)).intValue();
+		parameters.put(AbsynthParser.KEY_VARIABLE_COUNT, new Integer(variableOffset + variableCount()));
 		for (int i = 0; i < arguments.length; i++)
 			arguments[i].fix(msgs, exts, parameters);
 		function.fix(host, msgs, parameters);
 		super.fix(msgs, exts, parameters);		
 	}
 
+
+	public Object getVariable(EvaluationEnvironment env, int index) {
+		return env.templateData.variables[variableOffset + index];
+	}
+
+	public void setVariable(EvaluationEnvironment env, int index, Object value) {
+		env.templateData.variables[variableOffset + index] = value;
+	}
 
 	public int variableCount() {
 		int pre = super.variableCount();

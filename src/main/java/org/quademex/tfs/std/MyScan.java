@@ -7,7 +7,7 @@ import org.quademex.absynth.LexerBase;
 import org.quademex.absynth.ScannerBase;
 import org.quademex.absynth.Token;
 import org.quademex.tfs.parser.NamedTerm;
-import org.quademex.tfs.parser.ParserExtension;
+import org.quademex.tfs.parser.ParserExtensions;
 import org.quademex.tfs.parser.TemplateNode;
 import org.quademex.tfs.parser.Term;
 
@@ -18,7 +18,7 @@ import org.quademex.tfs.parser.Term;
  * BlockStatementBody they are given.
  */
 public class MyScan extends ScannerBase {
-  ParserExtension ext;
+  ParserExtensions ext;
   
   /**
    * With no extension set, every tag counts as non-block, so no tag body or end tag is ever
@@ -167,6 +167,9 @@ public void document(
 		}
 		else if ((inSet(_tokenSet19, ((Token)actualToken).getType()))) {
 			extendedpart(part,parent);
+		}
+		else if ((inSet(_tokenSet57, ((Token)actualToken).getType()))) {
+			tryblock(part,parent);
 		}
 		else {
 			altError();
@@ -1241,17 +1244,17 @@ public void document(
 	
 	// Lookahead bit sets over token types: bit n%32 of word n/32 is set for token type n.
 	private static final long[] mk_tokenSet_1() {
-		long[] data = { 457124217L, 992L};
+		long[] data = { 457124729L, 992L};
 		return data;
 	}
 	private static final long[] _tokenSet1 = mk_tokenSet_1();
 	private static final long[] mk_tokenSet_2() {
-		long[] data = { 457124216L, 992L};
+		long[] data = { 457124728L, 992L};
 		return data;
 	}
 	private static final long[] _tokenSet2 = mk_tokenSet_2();
 	private static final long[] mk_tokenSet_3() {
-		long[] data = { 457124216L, 992L};
+		long[] data = { 457124728L, 992L};
 		return data;
 	}
 	private static final long[] _tokenSet3 = mk_tokenSet_3();
