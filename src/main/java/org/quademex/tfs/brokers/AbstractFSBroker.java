@@ -41,9 +41,9 @@ public abstract class AbstractFSBroker implements TemplateBroker {
     if(localizationCacheSize > 0)
       localizationCache = new LinkedHashMap(16, 0.75F, true) {
         protected boolean removeEldestEntry(Map.Entry entry) {
-          // Runs after each insert, so at most localizationCacheSize - 1 entries stay; a size of
-          // 10 keeps 9.
-          if(size() >= AbstractFSBroker.this.localizationCacheSize) {
+          // Runs after each insert, so at most localizationCacheSize entries stay; a size of 10
+          // keeps 10.
+          if(size() > AbstractFSBroker.this.localizationCacheSize) {
             return true;
           } else {
             return false;

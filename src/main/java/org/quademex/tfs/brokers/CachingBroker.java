@@ -35,8 +35,8 @@ public class CachingBroker implements TemplateBroker {
     cache = new LinkedHashMap(16, 0.75F, true) {
 
       protected boolean removeEldestEntry(Map.Entry entry) {
-        // Evicts after each insert, so at most cacheSize - 1 templates are held.
-        if(size() < CachingBroker.this.cacheSize)
+        // Evicts after each insert, so at most cacheSize templates are held.
+        if(size() <= CachingBroker.this.cacheSize)
           return false;
         CachingBroker.this.log.debug((new StringBuffer("Removing template ")).append(entry.getKey()).append(" from cache").toString());
         return true;
