@@ -105,6 +105,9 @@ public class ExtensiblePartStatement extends AbstractStatement implements PartSt
 		// at construction.
 		if(superpart!=null)
 		  ((ExtensiblePartStatement)superpart).addSubpart(this);
+		// The root part has no attributes.
+		for(int i=0;attributes!=null && i<attributes.length;++i)
+			attributes[i].fix(msgs,exts,params);
 		if(ext!=null){
 			host = new Host(super.variableCount());
 			ext.fix(host,msgs,params,0);

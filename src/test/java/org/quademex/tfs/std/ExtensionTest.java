@@ -29,6 +29,7 @@ import org.quademex.tfs.parser.StatementExtensionHost;
 import org.quademex.tfs.parser.Tag;
 import org.quademex.tfs.parser.TagExtension;
 import org.quademex.tfs.parser.TagExtensionHost;
+import org.quademex.tfs.parser.TemplateErrorsException;
 import org.quademex.tfs.parser.Term;
 
 /**
@@ -179,6 +180,14 @@ public class ExtensionTest extends TfsTestSupport {
         StringWriter s = new StringWriter();
         extended().evaluate("t.html", map("v", "V"), new PrintWriter(s));
         assertEquals("<x:panel n=\"1\">V</x:panel><x:box/>", s.toString());
+        write("t.html", "<x:panel>\n</x:box>");
+        try {
+            extended().evaluate("t.html", map(), new PrintWriter(s));
+            fail();
+        } catch (TemplateErrorsException e) {
+            assertEquals("End of x:panel statement expected", e.getErrors()[0].error);
+            assertEquals(2, e.getErrors()[0].line);
+        }
     }
 
     @Test
