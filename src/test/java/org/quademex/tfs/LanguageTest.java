@@ -8,15 +8,10 @@ import java.io.StringWriter;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.GregorianCalendar;
-import java.util.Locale;
 
-import org.apache.log4j.Logger;
 import org.junit.Test;
-import org.quademex.tfs.brokers.FileSystemBroker;
 import org.quademex.tfs.impl.DefaultHTMLFormatter;
 import org.quademex.tfs.impl.DefaultValueProcessor;
-import org.quademex.tfs.parser.ParserExtensions;
-import org.quademex.tfs.std.AbsynthParser;
 
 /**
  * The statements of the template language and the output formats (jobs 7 to 15).
@@ -42,8 +37,8 @@ public class LanguageTest extends TfsTestSupport {
         formatter.setDefaultPattern(Integer.class, "'");
         write("t.html", "{d} {n}");
         StringWriter s = new StringWriter();
-        new TfsBootstrap(new FileSystemBroker(folder.getRoot().getPath(), null, new AbsynthParser("UTF-8", new ParserExtensions()), 0, false, false),
-            Logger.getLogger("test"), null, new DefaultValueProcessor(formatter)).evaluate("t.html", map("d", d, "n", new Integer(1234)), new PrintWriter(s));
+        new TfsBootstrap(bootstrap().getBroker(), null, null, new DefaultValueProcessor(formatter))
+            .evaluate("t.html", map("d", d, "n", new Integer(1234)), new PrintWriter(s));
         assertEquals("2024 1'234", s.toString());
     }
 
