@@ -86,7 +86,7 @@ public class EvaluationEnvironment {
      */
     protected EvaluationEnvironment() {
         // The map of user parameters and the template cache live as long as this environment. The
-        // cache is emptied only by restoreTemplates().
+        // cache is emptied by restoreTemplates(); debugAstTree() drops the template it printed.
         parameters = new HashMap();
         values = new ConformValue[4];
         templates = new HashMap();
@@ -414,7 +414,11 @@ public class EvaluationEnvironment {
             part.debugAstTree(writer, 0);
         } finally {
             if (td != null) {
+                // Destroyed, returned and dropped from the map as restoreTemplates() does, so no
+                // later call uses it and cleanup doesn't return it twice.
+                td.template.root().destroy(this);
                 broker.restoreTemplate(this, td.template);
+                templates.remove(td.template.name());
             }
         }
     }

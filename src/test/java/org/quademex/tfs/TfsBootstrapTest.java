@@ -73,6 +73,29 @@ public class TfsBootstrapTest extends TfsTestSupport {
         assertTrue(tree, tree.indexOf("TEXT: len=3:Hi") > 0);
         assertTrue(tree, tree.indexOf("PRINT") > 0);
         assertTrue(tree, tree.indexOf("VARIABLE: name") > 0);
+
+        // Each template obtained goes back to the broker once.
+        final TemplateBroker fs = bootstrap().getBroker();
+        final int[] counts = new int[2];
+        EvaluationEnvironment env = new TfsBootstrap(new TemplateBroker() {
+            public Template obtainTemplate(EvaluationEnvironment e, String name) throws Exception {
+                counts[0]++;
+                return fs.obtainTemplate(e, name);
+            }
+
+            public long resourceAge(EvaluationEnvironment e, Template t) throws Exception {
+                return fs.resourceAge(e, t);
+            }
+
+            public void restoreTemplate(EvaluationEnvironment e, Template t) {
+                counts[1]++;
+            }
+        }, null, null, null).createEnvironment(new PrintWriter(new StringWriter()));
+        env.pushValue(map("name", "Ann"));
+        env.debugAstTree("page.html");
+        env.evaluate("page.html");
+        env.destroy();
+        assertEquals("2 obtained, 2 restored", counts[0] + " obtained, " + counts[1] + " restored");
     }
 
     @Test
