@@ -123,7 +123,7 @@ public class BeanConformer implements ConformValue
 
   public Object subvalue(String name)
   {
-    if (clazz.isArray())
+    if (clazz != null && clazz.isArray())
       throw new IllegalStateException("Arrays doesn't have subvalues");
 
     // Names starting with an underscore never resolve. Unknown names, a null bean and reflection

@@ -1,6 +1,7 @@
 package org.quademex.tfs.conformers;
 
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Iterator;
 
 /**
@@ -16,11 +17,11 @@ public class CollectionConformer extends AbstractConformIteratorSequence
   }
 
   /**
-   * A null collection counts as true; only an empty one is false.
+   * A null or empty collection is false.
    */
   public boolean asBoolean()
   {
-    return col == null || col.isEmpty() == false;
+    return col != null && col.isEmpty() == false;
   }
 
   public Object value()
@@ -31,7 +32,7 @@ public class CollectionConformer extends AbstractConformIteratorSequence
   protected Iterator createIterator() throws Exception
   {
     if (col == null)
-      return null;
+      return Collections.EMPTY_LIST.iterator();
     return col.iterator();
   }
 }

@@ -27,13 +27,13 @@ public class PreparedStatementConformer extends ResultSetConformer
   
   
   /**
-   * After finish the statement is closed.
+   * After finish the result set is closed; the statement stays open for the next start.
    */
   public void finish() throws Exception
   {
     super.finish();
     if (stmt != null)
-      stmt.close();
+      rs.close();
   }
 
   /**
@@ -45,6 +45,7 @@ public class PreparedStatementConformer extends ResultSetConformer
     if (stmt != null)
     {
       rs = stmt.executeQuery();
+      empty = null;
     }
     super.start();
   }

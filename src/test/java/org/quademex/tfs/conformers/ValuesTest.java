@@ -78,6 +78,8 @@ public class ValuesTest extends TfsTestSupport {
             + "{while m}{key}={value};{/while}|{m.a}",
             map("b", new Bean(), "arr", new String[] { "x", "y" }, "col", Arrays.asList("a", "b"),
                 "it", Arrays.asList("c", "d").iterator(), "m", m)));
+        assertEquals("F|E", renderText("{if c}T{else}F{/if}|{while c}x{else}E{/while}", map("c", new CollectionConformer(null))));
+        assertEquals(null, new DefaultConformerFactory().conform(null, null).subvalue("x"));
     }
 
     @Test
@@ -108,7 +110,7 @@ public class ValuesTest extends TfsTestSupport {
             String tpl = "{while rows}{name}:{qty};{else}none{/while}";
             assertEquals("apple:1;pear:2;plum:3;", renderText(tpl,
                 map("rows", c.createStatement().executeQuery("select name, qty from fruit order by qty"))));
-            assertEquals("pear:;plum:;", renderText(tpl, map("rows", some)));
+            assertEquals("pear:;plum:;|pear:;plum:;", renderText(tpl + "|" + tpl, map("rows", some)));
             assertEquals("none", renderText(tpl, map("rows", none)));
             assertEquals("none", renderText(tpl,
                 map("rows", c.createStatement().executeQuery("select name, qty from fruit where qty > 9"))));
