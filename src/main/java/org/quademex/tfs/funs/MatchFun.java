@@ -19,13 +19,16 @@ public class MatchFun extends AbstractFunction {
     if(compiledRe != null) {
       re = compiledRe;
     } else {
-      re = Pattern.compile(arguments[0].calculate(env).toString());
+      Object p = arguments[0].calculate(env);
+      if(p == null) return Boolean.FALSE;
+      re = Pattern.compile(p.toString());
       if(arguments[0].isConstant()) {
         compiledRe = re;
       }
     }
-    String s = arguments[1].calculate(env).toString();
+    Object s = arguments[1].calculate(env);
+    if(s == null) return Boolean.FALSE;
     // matches() requires the whole string to match the pattern, not just a substring.
-    return re.matcher(s).matches() ? Boolean.TRUE : Boolean.FALSE;
+    return re.matcher(s.toString()).matches() ? Boolean.TRUE : Boolean.FALSE;
   }
 }

@@ -27,6 +27,7 @@ public class FunctionsTest extends TfsTestSupport {
             "{or(f, t)} {and(t, f)} {not(f)} {eq(1, \"1\")} {eqn(\"2\", 2)} {lt(1, 2)} {lte(2, 2)} {in(\"b\", l)} "
             + "{contains(\"abc\", \"bc\")} {startsWith(\"abc\", \"b\")} {match(\"a.c\", \"abc\")} {std:eq(n, \"1\")}|"
             + "{while l}{eqn(_ord, 1)}{/while}", model()));
+        assertEquals("false false", renderText("{match(\"a.c\", none)} {match(none, \"abc\")}", model()));
     }
 
     @Test
