@@ -33,7 +33,7 @@ public class ExtensibleBlockStatement extends AbstractStatement implements Block
 		}
 
 		public Statement body() {
-			return ExtensibleBlockStatement.this;
+			return ExtensibleBlockStatement.this.body;
 		}
 
 		public NamedTerm[] attributes() {

@@ -37,7 +37,7 @@ public class ExtensiblePartStatement extends AbstractStatement implements PartSt
 		}
 
 		public Statement body() {
-			return ExtensiblePartStatement.this;
+			return ExtensiblePartStatement.this.body;
 		}
 
 		public NamedTerm[] attributes() {

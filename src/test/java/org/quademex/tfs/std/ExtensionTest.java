@@ -16,14 +16,12 @@ import org.quademex.tfs.TfsBootstrap;
 import org.quademex.tfs.TfsTestSupport;
 import org.quademex.tfs.brokers.FileSystemBroker;
 import org.quademex.tfs.parser.AbstractParserExtension;
-import org.quademex.tfs.parser.BlockStatement;
 import org.quademex.tfs.parser.Function;
 import org.quademex.tfs.parser.FunctionHost;
 import org.quademex.tfs.parser.MessageSink;
 import org.quademex.tfs.parser.NamedTerm;
 import org.quademex.tfs.parser.ParserExtensions;
 import org.quademex.tfs.parser.PartExtension;
-import org.quademex.tfs.parser.Statement;
 import org.quademex.tfs.parser.StatementExtension;
 import org.quademex.tfs.parser.StatementExtensionHost;
 import org.quademex.tfs.parser.Tag;
@@ -62,8 +60,8 @@ public class ExtensionTest extends TfsTestSupport {
         public void evaluate(StatementExtensionHost host, EvaluationEnvironment env) throws Exception {
             host.setVariable(env, 0, next(host.getVariable(env, 0)));
             env.writer.print(kind + host.getVariable(env, 0));
-            Statement s = host.associatedStatement();
-            (s instanceof BlockStatement ? ((BlockStatement) s).body() : ((ExtensiblePartStatement) s).body()).evaluate(env);
+            (host instanceof ExtensibleBlockStatement.Host ? ((ExtensibleBlockStatement.Host) host).body()
+                : ((ExtensiblePartStatement.Host) host).body()).evaluate(env);
         }
 
         public void evaluate(TagExtensionHost host, EvaluationEnvironment env) throws Exception {
