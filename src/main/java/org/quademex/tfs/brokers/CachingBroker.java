@@ -54,14 +54,16 @@ public class CachingBroker implements TemplateBroker {
   }
 
   public Template obtainTemplate(EvaluationEnvironment env, String name) throws Exception, TemplateErrorsException {
-    totalRequestCount++;
-    floatingRequestCount++;
-    // Halving both counts once period is exceeded weights the ratio toward recent requests. With
-    // period 100, request 101 turns 101 requests into 50.
-    if(floatingRequestCount > period)
-    {
-      floatingRequestCount /= 2;
-      floatingMissCount /= 2;
+    synchronized(cache) {
+      totalRequestCount++;
+      floatingRequestCount++;
+      // Halving both counts once period is exceeded weights the ratio toward recent requests. With
+      // period 100, request 101 turns 101 requests into 50.
+      if(floatingRequestCount > period)
+      {
+        floatingRequestCount /= 2;
+        floatingMissCount /= 2;
+      }
     }
     Key key = new Key(name, env.getLocale());
     Template tpl;
@@ -72,12 +74,14 @@ public class CachingBroker implements TemplateBroker {
     // deleted source reports -1, which also keeps the cached copy in use.
     if(tpl != null && tpl.age() >= tpl.broker().resourceAge(env, tpl)) return tpl;
     tpl = inner.obtainTemplate(env, name);
-    totalMissCount++;
-    floatingMissCount++;
-    double mr = (double)floatingMissCount / (double)floatingRequestCount;
-    // Warnings are held back until more than cacheSize requests have been seen.
-    if(totalRequestCount > cacheSize && mr > missRatioTreshold)
-      log.warn((new StringBuffer("Too many misses: ")).append(floatingMissCount).append("/").append(floatingRequestCount).append(" (total:").append(totalMissCount).append("/").append(totalRequestCount).append(") for template:").append(name).toString());
+    synchronized(cache) {
+      totalMissCount++;
+      floatingMissCount++;
+      double mr = (double)floatingMissCount / (double)floatingRequestCount;
+      // Warnings are held back until more than cacheSize requests have been seen.
+      if(totalRequestCount > cacheSize && mr > missRatioTreshold)
+        log.warn((new StringBuffer("Too many misses: ")).append(floatingMissCount).append("/").append(floatingRequestCount).append(" (total:").append(totalMissCount).append("/").append(totalRequestCount).append(") for template:").append(name).toString());
+    }
     // The wrapper's broker is this, so resourceAge and restoreTemplate route back here. Its null
     // name makes name() report the inner template's name.
     tpl = tpl != null ? new TemplateWrapper(tpl, null, this) : null;

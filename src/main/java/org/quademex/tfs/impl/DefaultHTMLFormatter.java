@@ -224,7 +224,7 @@ public class DefaultHTMLFormatter implements Formatter {
                 buf.append(c);
             }
         }
-        if (!nl) {
+        if (!p) {
             buf.append("</p>");
         }
     }

@@ -41,7 +41,7 @@ public class ValueStatement extends AbstractStatement {
         for (int i = 0; i < indent; i++) {
             p.print("  ");
         }
-        p.print("PRINT");
+        p.println("PRINT");
         variable.debugAstTree(p, indent + 1);
         // parameters must be non-null; use an empty array when there are none.
         for(int j=0;j<parameters.length;j++) {

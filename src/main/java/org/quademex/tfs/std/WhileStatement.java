@@ -50,6 +50,7 @@ public class WhileStatement extends AbstractStatement {
         // start must come before the first hasNext.
         cv.start();
         if(!cv.hasNext()) {
+            cv.finish();
             if(falseBranch != null) falseBranch.evaluate(ctx);
             return;
         }
