@@ -82,13 +82,12 @@ public abstract class AbstractStatement extends AbstractTemplateNode implements 
 	 */
 	public void fix(MessageSink msgs, ParserExtensions exts, Map parameters) {
 		super.fix(msgs, exts, parameters);
-		// Same key as AbsynthParser.KEY_VARIABLE_COUNT.
-		Integer vo = (Integer)parameters.get("org.quademex.tfs.std.AbsynthParser.variable-count");
+		Integer vo = (Integer)parameters.get(AbsynthParser.KEY_VARIABLE_COUNT);
     variableOffset= vo.intValue();
     // Nodes without variables leave the counter unchanged.
     if (variableCount()!=0)
       parameters.put(
-          "org.quademex.tfs.std.AbsynthParser.variable-count",
+          AbsynthParser.KEY_VARIABLE_COUNT,
         new Integer( variableOffset + variableCount()));
 	}
 

@@ -116,13 +116,13 @@ public class ExtensibleBlockStatement extends AbstractStatement implements Block
   		// Extension indices start after this statement's own variables, which is 0 from
   		// AbstractStatement.
   		host = new Host(super.variableCount());
-  		// Pass 0 runs before the body is fixed and pass 1 after, so the extension sees the state
-  		// on both sides of the nested nodes.
-  		ext.fix(host,msgs,params,0);
+  		// FIX_BEFORE runs before the body is fixed and FIX_AFTER after, so the extension sees the
+  		// state on both sides of the nested nodes.
+  		ext.fix(host,msgs,params,StatementExtension.FIX_BEFORE);
   	}
   	body.fix(msgs, exts,params);
   	if(ext!=null)
-  		ext.fix(host,msgs,params,1);
+  		ext.fix(host,msgs,params,StatementExtension.FIX_AFTER);
   }
 
 	public int variableCount() {

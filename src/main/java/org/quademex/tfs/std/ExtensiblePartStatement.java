@@ -12,6 +12,7 @@ import org.quademex.tfs.parser.ParserExtensions;
 import org.quademex.tfs.parser.PartExtension;
 import org.quademex.tfs.parser.PartStatement;
 import org.quademex.tfs.parser.Statement;
+import org.quademex.tfs.parser.StatementExtension;
 import org.quademex.tfs.parser.StatementExtensionHost;
 import org.quademex.tfs.parser.TemplateNode;
 
@@ -110,12 +111,12 @@ public class ExtensiblePartStatement extends AbstractStatement implements PartSt
 			attributes[i].fix(msgs,exts,params);
 		if(ext!=null){
 			host = new Host(super.variableCount());
-			ext.fix(host,msgs,params,0);
+			ext.fix(host,msgs,params,StatementExtension.FIX_BEFORE);
 		}
-		// Extension pass 0 runs before the body is fixed and pass 1 after.
+		// The extension's FIX_BEFORE pass runs before the body is fixed and FIX_AFTER after.
 		body.fix(msgs,exts,params);
 		if(ext!=null){
-			ext.fix(host,msgs,params,1);
+			ext.fix(host,msgs,params,StatementExtension.FIX_AFTER);
 		}
 	}
 	

@@ -24,8 +24,8 @@ class BlockExt implements StatementExtension {
   }
 
   public void fix(StatementExtensionHost host, MessageSink msgs, Map parameters, int phase) {
-    // Phase 0 reports nothing.
-    if(0 == phase) return;
+    // The FIX_BEFORE pass reports nothing.
+    if(FIX_BEFORE == phase) return;
     NamedTerm[] attrs=host.attributes();
     for(int i=0;i<attrs.length;i++) {
       TemplateNode node=attrs[i].value;
