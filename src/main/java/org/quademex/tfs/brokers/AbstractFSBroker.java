@@ -83,7 +83,7 @@ public abstract class AbstractFSBroker implements TemplateBroker {
         te.setTemplateName(name);
         throw te;
       } catch(Exception e) {
-        if(logger != null) logger.error(new StringBuffer("Can't parse template '").append(name).append("':").toString(), e);
+        if(logger != null) logger.error("Can't parse template '" + name + "':", e);
         throw e;
       }
     return null;
@@ -183,7 +183,7 @@ public abstract class AbstractFSBroker implements TemplateBroker {
     if(name.startsWith("/")) name = name.substring(1);
     int dot = name.lastIndexOf('.');
     if(dot >= 0) name = name.substring(0, dot);
-    name = new StringBuffer(String.valueOf(name)).append(".properties").toString();
+    name = name + ".properties";
     boolean first = true;
     findFile(files, name, loc, true);
     File dir = new File(name);
@@ -228,18 +228,18 @@ public abstract class AbstractFSBroker implements TemplateBroker {
         case 0:
           // continue skips this probe; it does not fall through to the default suffix.
           if(loc.getVariant() == null || loc.getVariant().length() < 1) continue;
-          suffix = new StringBuffer("_").append(loc.toString()).toString();
+          suffix = "_" + loc.toString();
           break;
         case 1:
           if(loc.getCountry() == null || loc.getCountry().length() < 1) continue;
-          suffix = new StringBuffer("_").append(loc.getLanguage()).append("_").append(loc.getCountry()).toString();
+          suffix = "_" + loc.getLanguage() + "_" + loc.getCountry();
           break;
         case 2:
           if(loc.getLanguage() == null || loc.getLanguage().length() < 1) continue;
-          suffix = new StringBuffer("_").append(loc.getLanguage()).toString();
+          suffix = "_" + loc.getLanguage();
           break;
       }
-      File target = new File(root, new StringBuffer(String.valueOf(base)).append(suffix).append(ext).toString());
+      File target = new File(root, base + suffix + ext);
       if(fileAge(target) >= 0L) ret[count++] = target;
     }
 

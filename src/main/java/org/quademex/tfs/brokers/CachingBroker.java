@@ -38,11 +38,11 @@ public class CachingBroker implements TemplateBroker {
         // Evicts after each insert, so at most cacheSize templates are held.
         if(size() <= CachingBroker.this.cacheSize)
           return false;
-        CachingBroker.this.log.debug((new StringBuffer("Removing template ")).append(entry.getKey()).append(" from cache").toString());
+        CachingBroker.this.log.debug("Removing template " + entry.getKey() + " from cache");
         return true;
       }
     };
-    log.info((new StringBuffer("Caching broker started. Size=")).append(cacheSize).append(", warning treshold set to ").append(missRatioTreshold * 100D).append("% of misses in every ").append(period).append(" requests").toString());
+    log.info("Caching broker started. Size=" + cacheSize + ", warning treshold set to " + missRatioTreshold * 100D + "% of misses in every " + period + " requests");
   }
 
   public long resourceAge(EvaluationEnvironment env, Template tpl) throws Exception {
@@ -80,7 +80,7 @@ public class CachingBroker implements TemplateBroker {
       double mr = (double)floatingMissCount / (double)floatingRequestCount;
       // Warnings are held back until more than cacheSize requests have been seen.
       if(totalRequestCount > cacheSize && mr > missRatioTreshold)
-        log.warn((new StringBuffer("Too many misses: ")).append(floatingMissCount).append("/").append(floatingRequestCount).append(" (total:").append(totalMissCount).append("/").append(totalRequestCount).append(") for template:").append(name).toString());
+        log.warn("Too many misses: " + floatingMissCount + "/" + floatingRequestCount + " (total:" + totalMissCount + "/" + totalRequestCount + ") for template:" + name);
     }
     // The wrapper's broker is this, so resourceAge and restoreTemplate route back here. Its null
     // name makes name() report the inner template's name.
@@ -132,7 +132,7 @@ public class CachingBroker implements TemplateBroker {
     }
 
     public String toString() {
-      return (new StringBuffer(String.valueOf(locale.toString()))).append(":").append(name).toString();
+      return locale.toString() + ":" + name;
     }
   }
 

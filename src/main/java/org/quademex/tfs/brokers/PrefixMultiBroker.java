@@ -16,7 +16,7 @@ public class PrefixMultiBroker implements TemplateBroker {
 
   public synchronized void add(String prefix, TemplateBroker broker) {
     // A prefix may be added only once; a second add throws IllegalStateException.
-    if(brokers.put(prefix, broker) != null) throw new IllegalStateException((new StringBuffer("Broker with prefix ")).append(prefix).append(" was already added").toString());
+    if(brokers.put(prefix, broker) != null) throw new IllegalStateException("Broker with prefix " + prefix + " was already added");
     else return;
   }
 

@@ -73,7 +73,7 @@ public class TfsTools {
         int i = 0;
         for (Iterator iter = parameters.iterator(); iter.hasNext();) {
             String element = (String)iter.next();
-            m.put(new StringBuffer("").append(i++).toString(), element);
+            m.put(String.valueOf(i++), element);
         }
         parametrizeString(out, fmt, m);
     }

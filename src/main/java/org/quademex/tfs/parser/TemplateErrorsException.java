@@ -37,9 +37,9 @@ public class TemplateErrorsException extends Exception {
     public String getMessage() {
         if (errors == null) return super.getMessage();
         StringBuffer buf = new StringBuffer();
-        buf.append(new StringBuffer("There are errors in template:").append(templateName).append("\n").toString());
+        buf.append("There are errors in template:" + templateName + "\n");
         for (int i = 0; i < errors.length; i ++) {
-            buf.append(new StringBuffer(String.valueOf(errors[i].line)).append(":").append(errors[i].error).append("\n").toString());
+            buf.append(errors[i].line + ":" + errors[i].error + "\n");
         }
         return buf.toString();
     }
