@@ -227,7 +227,6 @@ public class EvaluationEnvironment {
             return templateData;
         }
         //Try to find the template in templates cache
-        Template t = null;
         // Entries are stored under tpl.name(), so a cache hit needs the broker's template name to
         // equal the requested name.
         TemplateData td = (TemplateData)templates.get(pnt);
@@ -235,11 +234,10 @@ public class EvaluationEnvironment {
             return td;
         }
         //Otherwise ask the broker to provide it
-        t = broker.obtainTemplate(this, pnt);
+        Template t = broker.obtainTemplate(this, pnt);
         // A null template from the broker gives null here, which evaluate() reports as a missing
         // template.
-        td = registerTemplate(t);
-        return td;
+        return registerTemplate(t);
     }
 
     /**

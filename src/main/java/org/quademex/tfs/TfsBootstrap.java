@@ -65,7 +65,7 @@ public class TfsBootstrap {
         // The hotDeploy flag drives both the broker's numeric argument (10 or 0) and the broker's
         // own hot-deploy flag. Factory and processor are passed as null so the defaults apply.
         this(
-            new FileSystemBroker(base, Logger.getLogger(TfsBootstrap.class), p, hotDeploy?(10):(0), hotDeploy, false),
+            new FileSystemBroker(base, Logger.getLogger(TfsBootstrap.class), p, hotDeploy ? 10 : 0, hotDeploy, false),
             Logger.getLogger(TfsBootstrap.class),
             null,
             null
@@ -117,7 +117,7 @@ public class TfsBootstrap {
      * @param lc Locale which should be provided for source texts
      * @return Newly created evaluation environment, ready to be used
      */
-    public EvaluationEnvironment createEnvironment(PrintWriter w, java.util.Locale lc) {
+    public EvaluationEnvironment createEnvironment(PrintWriter w, Locale lc) {
         EvaluationEnvironment env = new EvaluationEnvironment();
         initEnvironment(env, lc, w);
         return env;
@@ -140,7 +140,7 @@ public class TfsBootstrap {
      * @param w PrintWriter instance to which is the output sent.
      * @param lc Locale which should be provided for source texts
      */
-    public void initEnvironment(EvaluationEnvironment env, java.util.Locale lc, PrintWriter w) {
+    public void initEnvironment(EvaluationEnvironment env, Locale lc, PrintWriter w) {
         // Broker, logger, factory and processor are shared by every environment this bootstrap
         // sets up. Only the locale and the writer differ per environment.
         env.broker = broker;

@@ -179,7 +179,7 @@ public abstract class AbstractFSBroker implements TemplateBroker {
     if(localizationCacheSize == 0) return null;
     File[] files = new File[4];
     ChainItem top = null;
-    ChainItem curent = null;
+    ChainItem current = null;
     if(name.startsWith("/")) name = name.substring(1);
     int dot = name.lastIndexOf('.');
     if(dot >= 0) name = name.substring(0, dot);
@@ -203,8 +203,8 @@ public abstract class AbstractFSBroker implements TemplateBroker {
         ChainItem item = new ChainItem();
         item.fileData = files[i];
         if(top == null) top = item;
-        if(curent != null) curent.parent = item;
-        curent = item;
+        if(current != null) current.parent = item;
+        current = item;
       }
 
       // A null dir means the root-level files were just added, so the walk is done.
@@ -263,9 +263,9 @@ public abstract class AbstractFSBroker implements TemplateBroker {
   }
 
   static class ChainLocalization extends DefaultLocalization {
-    AbstractFSBroker.ChainItem top;
+    ChainItem top;
 
-    public ChainLocalization(Locale locale, AbstractFSBroker.ChainItem it) {
+    public ChainLocalization(Locale locale, ChainItem it) {
       super(locale);
       top = it;
     }
@@ -274,7 +274,7 @@ public abstract class AbstractFSBroker implements TemplateBroker {
      * The first chain item holding the key wins, so more specific files override the general ones.
      */
     public Object getObject(String key) {
-      for(AbstractFSBroker.ChainItem it = top; it != null; it = it.parent)
+      for(ChainItem it = top; it != null; it = it.parent)
         if(it.properties.containsKey(key))
           return it.properties.get(key);
 

@@ -77,7 +77,7 @@ public class CachingBroker implements TemplateBroker {
     synchronized(cache) {
       totalMissCount++;
       floatingMissCount++;
-      double mr = (double)floatingMissCount / (double)floatingRequestCount;
+      double mr = (double)floatingMissCount / floatingRequestCount;
       // Warnings are held back until more than cacheSize requests have been seen.
       if(totalRequestCount > cacheSize && mr > missRatioTreshold)
         log.warn("Too many misses: " + floatingMissCount + "/" + floatingRequestCount + " (total:" + totalMissCount + "/" + totalRequestCount + ") for template:" + name);

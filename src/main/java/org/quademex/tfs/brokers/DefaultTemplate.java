@@ -17,16 +17,14 @@ public class DefaultTemplate implements Template {
         // The locale is required; brokers and localization depend on it.
         if (loc == null) {
             throw new NullPointerException("Template locale must not be null");
-        } else {
-            this.name = name;
-            this.root = root;
-            this.variableCount = variableCount;
-            this.age = age;
-            this.broker = broker;
-            locale = loc;
-            this.localization = localization;
-            return;
         }
+        this.name = name;
+        this.root = root;
+        this.variableCount = variableCount;
+        this.age = age;
+        this.broker = broker;
+        locale = loc;
+        this.localization = localization;
     }
 
     /**

@@ -17,7 +17,6 @@ public class PrefixMultiBroker implements TemplateBroker {
   public synchronized void add(String prefix, TemplateBroker broker) {
     // A prefix may be added only once; a second add throws IllegalStateException.
     if(brokers.put(prefix, broker) != null) throw new IllegalStateException("Broker with prefix " + prefix + " was already added");
-    else return;
   }
 
   public Template obtainTemplate(EvaluationEnvironment env, String name) throws Exception, TemplateErrorsException {

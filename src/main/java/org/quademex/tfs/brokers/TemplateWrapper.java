@@ -20,10 +20,8 @@ public class TemplateWrapper implements Template {
     public TemplateWrapper(Template inner) {
         if (inner == null) {
             throw new NullPointerException("Inner template must not be null");
-        } else {
-            this.inner = inner;
-            return;
         }
+        this.inner = inner;
     }
 
     public TemplateWrapper(Template inner, String name, TemplateBroker broker) {

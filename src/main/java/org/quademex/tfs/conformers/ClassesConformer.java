@@ -17,8 +17,7 @@ public class ClassesConformer extends AbstractConformStructure
   public Object subvalue(String name) throws Exception
   {
     String cls = name.replace(':', '.');
-    Class c = Class.forName(cls);
-    return c;
+    return Class.forName(cls);
   }
 
   public Object value()

@@ -116,7 +116,7 @@ public class DefaultHTMLFormatter implements Formatter {
      */
     protected boolean formatBoolean(Boolean o, String pattern, StringBuffer dest) {
         int p = -1;
-        boolean bv = ((Boolean)o).booleanValue();
+        boolean bv = o.booleanValue();
         if (pattern != null) {
             p = pattern.indexOf('|');
         }
@@ -252,26 +252,13 @@ public class DefaultHTMLFormatter implements Formatter {
         return true;
     }
 
-    static Class dateClass;
-
     /**
      * An empty pattern falls back to the default registered for java.util.Date, even for
      * subclasses, and then to day.month.year without padding.
      */
     protected boolean formatDate(Date d, String pattern, StringBuffer dest) {
-        HashMap defaultPatterns;
         if (pattern == null || pattern.length() == 0) {
-            defaultPatterns = this.defaultPatterns;
-            Class c = dateClass;
-            if (c == null) {
-                try {
-                    c = Class.forName("java.util.Date");
-                }  catch (ClassNotFoundException e) {
-                    throw new NoClassDefFoundError(e.getMessage());
-                }
-                dateClass = c;
-            }
-            pattern = (String)defaultPatterns.get(c);
+            pattern = (String)defaultPatterns.get(Date.class);
         }
         if (pattern == null) {
             pattern = "d.M.yyyy";

@@ -59,8 +59,7 @@ public class IncludeNode extends AbstractStatement {
 			}
 		// The stack top is recorded before the push. The finally block then removes the pushed map
 		// even if runPart throws.
-		int stackTop = -1;
-		stackTop = ctx.getStackTop();
+		int stackTop = ctx.getStackTop();
 		try {
 			if (realParameters != null && !realParameters.isEmpty())
 				ctx.pushValue(realParameters);
