@@ -52,11 +52,11 @@ public class DefaultHTMLFormatter implements Formatter {
 
 
     /**
-     * When b is true pads to three digits, e.g. 7 gives "007" and 42 gives "042"; otherwise no
+     * When pad is true pads to three digits, e.g. 7 gives "007" and 42 gives "042"; otherwise no
      * padding.
      */
-    private static void fmt(int i, boolean b, StringBuffer dest) {
-        if (!b) {
+    private static void fmt(int i, boolean pad, StringBuffer dest) {
+        if (!pad) {
             dest.append(i);
         } else {
             if (i >= 100) {
@@ -81,30 +81,30 @@ public class DefaultHTMLFormatter implements Formatter {
             dest.append(o);
         } else {
             int v = o;
-            boolean f = false;
+            boolean pad = false;
 
             if (v >= 1000000000) {
-                fmt(v / 1000000000, f, dest);
+                fmt(v / 1000000000, pad, dest);
                 dest.append(pattern);
                 v %= 1000000000;
-                f = true;
+                pad = true;
             }
 
-            if (v >= 1000000 || f) {
-                fmt(v / 1000000, f, dest);
+            if (v >= 1000000 || pad) {
+                fmt(v / 1000000, pad, dest);
                 dest.append(pattern);
                 v %= 1000000;
-                f = true;
+                pad = true;
             }
 
-            if (v >= 1000 || f) {
-                fmt(v / 1000, f, dest);
+            if (v >= 1000 || pad) {
+                fmt(v / 1000, pad, dest);
                 dest.append(pattern);
                 v %= 1000;
-                f = true;
+                pad = true;
             }
 
-            fmt(v, f, dest);
+            fmt(v, pad, dest);
         }
         return true;
     }
