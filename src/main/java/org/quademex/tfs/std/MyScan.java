@@ -74,7 +74,7 @@ public void document(
 		
 		
 		{
-			if ((inSet(_tokenSet1, ((Token)actualToken).getType()))) {
+			if (inSet(_tokenSet1, actualToken.getType())) {
 				{
 				elements(rootPart, rootBody);
 				// After the elements, token type 0 is required. Any other token that stopped
@@ -99,7 +99,7 @@ public void document(
 			// Repeats while the lookahead can start an element. It stops at anything else, such as
 			// a closing token, and leaves that token for the caller. An empty run is allowed.
 			for(;actualToken.inSet(_tokenSet2);) {
-				if ((inSet(_tokenSet3, ((Token)actualToken).getType()))) {
+				if (inSet(_tokenSet3, actualToken.getType())) {
 					docelem(part,parent);
 				}
 				else {
@@ -115,32 +115,32 @@ public void document(
 	) throws AbsynthException {
 		
 		
-		if ((inSet(_tokenSet4, ((Token)actualToken).getType()))) {
+		if (inSet(_tokenSet4, actualToken.getType())) {
 			{
 			valuestatement(parent);
 			}
 		}
-		else if ((inSet(_tokenSet5, ((Token)actualToken).getType()))) {
+		else if (inSet(_tokenSet5, actualToken.getType())) {
 			// Tokens in this set are consumed without creating a node.
 			matchSet(null, _tokenSet6);
 			nextToken();
 		}
-		else if ((inSet(_tokenSet7, ((Token)actualToken).getType()))) {
+		else if (inSet(_tokenSet7, actualToken.getType())) {
 			part(part,parent);
 		}
-		else if ((inSet(_tokenSet8, ((Token)actualToken).getType()))) {
+		else if (inSet(_tokenSet8, actualToken.getType())) {
 			ifblock(part,parent);
 		}
-		else if ((inSet(_tokenSet9, ((Token)actualToken).getType()))) {
+		else if (inSet(_tokenSet9, actualToken.getType())) {
 			whileblock(part,parent);
 		}
-		else if ((inSet(_tokenSet10, ((Token)actualToken).getType()))) {
+		else if (inSet(_tokenSet10, actualToken.getType())) {
 			switchblock(part,parent);
 		}
-		else if ((inSet(_tokenSet11, ((Token)actualToken).getType()))) {
+		else if (inSet(_tokenSet11, actualToken.getType())) {
 			includeblock(parent);
 		}
-		else if ((inSet(_tokenSet12, ((Token)actualToken).getType()))) {
+		else if (inSet(_tokenSet12, actualToken.getType())) {
 			{
 			Token txt = null;
 			matchSet(null, _tokenSet13);
@@ -150,25 +150,25 @@ public void document(
 			parent.append(new TextStatement(txt,parent));
 			}
 		}
-		else if ((inSet(_tokenSet14, ((Token)actualToken).getType()))) {
+		else if (inSet(_tokenSet14, actualToken.getType())) {
 			withblock(part,parent);
 		}
-		else if ((inSet(_tokenSet15, ((Token)actualToken).getType()))) {
+		else if (inSet(_tokenSet15, actualToken.getType())) {
 			useblock(part,parent);
 		}
-		else if ((inSet(_tokenSet16, ((Token)actualToken).getType()))) {
+		else if (inSet(_tokenSet16, actualToken.getType())) {
 			tag(part,parent);
 		}
-		else if ((inSet(_tokenSet17, ((Token)actualToken).getType()))) {
+		else if (inSet(_tokenSet17, actualToken.getType())) {
 			onceblock(part,parent);
 		}
-		else if ((inSet(_tokenSet18, ((Token)actualToken).getType()))) {
+		else if (inSet(_tokenSet18, actualToken.getType())) {
 			extendedblock(part,parent);
 		}
-		else if ((inSet(_tokenSet19, ((Token)actualToken).getType()))) {
+		else if (inSet(_tokenSet19, actualToken.getType())) {
 			extendedpart(part,parent);
 		}
-		else if ((inSet(_tokenSet57, ((Token)actualToken).getType()))) {
+		else if (inSet(_tokenSet57, actualToken.getType())) {
 			tryblock(part,parent);
 		}
 		else {
@@ -189,7 +189,7 @@ public void document(
 		BlockStatementBody body = null;
 		
 		
-		if ((inSet(_tokenSet20, ((Token)actualToken).getType()))) {
+		if (inSet(_tokenSet20, actualToken.getType())) {
 			{
 			Token name = null;
 			Token name2 = null;
@@ -212,7 +212,7 @@ public void document(
 			
 			if (actualToken.inSet(_tokenSet21)) {
 				{
-				if ((inSet(_tokenSet22, ((Token)actualToken).getType()))) {
+				if (inSet(_tokenSet22, actualToken.getType())) {
 					matchToken(36);
 					nextToken();
 					tagNode.setSlashedEnd(true);
@@ -264,7 +264,7 @@ public void document(
 		ArrayList params = new ArrayList();
 		
 		
-		if ((inSet(_tokenSet23, ((Token)actualToken).getType()))) {
+		if (inSet(_tokenSet23, actualToken.getType())) {
 			{
 			Token name = null;
 			matchToken(18);
@@ -307,7 +307,7 @@ public void document(
 		ArrayList params = new ArrayList();
 		
 		
-		if ((inSet(_tokenSet24, ((Token)actualToken).getType()))) {
+		if (inSet(_tokenSet24, actualToken.getType())) {
 			{
 			Token id = null;
 			Token name = null;
@@ -355,7 +355,7 @@ public void document(
 		ArrayList params = new ArrayList();
 		
 		
-		if ((inSet(_tokenSet25, ((Token)actualToken).getType()))) {
+		if (inSet(_tokenSet25, actualToken.getType())) {
 			{
 			Token id = null;
 			matchToken(27);
@@ -395,7 +395,7 @@ public void document(
 		Token pos = actualToken;
 		
 		
-		if ((inSet(_tokenSet26, ((Token)actualToken).getType()))) {
+		if (inSet(_tokenSet26, actualToken.getType())) {
 			{
 			expression(expr);
 			
@@ -424,7 +424,7 @@ public void document(
 		Token pos = actualToken;
 		
 		
-		if ((inSet(_tokenSet27, ((Token)actualToken).getType()))) {
+		if (inSet(_tokenSet27, actualToken.getType())) {
 			{
 			matchToken(16);
 			nextToken();
@@ -438,7 +438,7 @@ public void document(
 			
 			if (actualToken.inSet(_tokenSet28)) {
 				{
-				if ((inSet(_tokenSet29, ((Token)actualToken).getType()))) {
+				if (inSet(_tokenSet29, actualToken.getType())) {
 					matchToken(12);
 					nextToken();
 					
@@ -479,13 +479,13 @@ public void document(
 		BlockStatementBody caseBlock = null;
 		
 		
-		if ((inSet(_tokenSet30, ((Token)actualToken).getType()))) {
+		if (inSet(_tokenSet30, actualToken.getType())) {
 			{
 			matchToken(21);
 			nextToken();
 			if (actualToken.inSet(_tokenSet31)) {
 				{
-				if ((inSet(_tokenSet32, ((Token)actualToken).getType()))) {
+				if (inSet(_tokenSet32, actualToken.getType())) {
 					expression(expr);
 					
 					// Unlike the other statements, the position passed here is the token after the
@@ -510,7 +510,7 @@ public void document(
 				if (actualToken.inSet(_tokenSet34)) {
 					{
 					{
-					if ((inSet(_tokenSet35, ((Token)actualToken).getType()))) {
+					if (inSet(_tokenSet35, actualToken.getType())) {
 						matchToken(5);
 						nextToken();
 					}
@@ -533,7 +533,7 @@ public void document(
 				if (actualToken.inSet(_tokenSet36)) {
 					{
 					{
-					if ((inSet(_tokenSet37, ((Token)actualToken).getType()))) {
+					if (inSet(_tokenSet37, actualToken.getType())) {
 						matchToken(22);
 						nextToken();
 						// expr is shared by every case, so clearing it keeps the previous case's
@@ -560,7 +560,7 @@ public void document(
 							if (actualToken.inSet(_tokenSet39)) {
 								{
 								{
-								if ((inSet(_tokenSet40, ((Token)actualToken).getType()))) {
+								if (inSet(_tokenSet40, actualToken.getType())) {
 									// Type-5 tokens are skipped after each case block as well.
 									matchToken(5);
 									nextToken();
@@ -595,7 +595,7 @@ public void document(
 			// The default block is optional and can only follow all the cases.
 			if (actualToken.inSet(_tokenSet41)) {
 				{
-				if ((inSet(_tokenSet42, ((Token)actualToken).getType()))) {
+				if (inSet(_tokenSet42, actualToken.getType())) {
 					matchToken(23);
 					nextToken();
 					matchSet(null, _tokenSet43);
@@ -636,7 +636,7 @@ public void document(
 		Token pos = actualToken;
 		
 		
-		if ((inSet(_tokenSet44, ((Token)actualToken).getType()))) {
+		if (inSet(_tokenSet44, actualToken.getType())) {
 			{
 			matchToken(20);
 			nextToken();
@@ -673,7 +673,7 @@ public void document(
 		Token pos = actualToken;
 		
 		
-		if ((inSet(_tokenSet45, ((Token)actualToken).getType()))) {
+		if (inSet(_tokenSet45, actualToken.getType())) {
 			{
 			matchToken(13);
 			nextToken();
@@ -684,7 +684,7 @@ public void document(
 			elements(part, trueBranch);
 			if (actualToken.inSet(_tokenSet46)) {
 				{
-				if ((inSet(_tokenSet47, ((Token)actualToken).getType()))) {
+				if (inSet(_tokenSet47, actualToken.getType())) {
 					matchToken(14);
 					nextToken();
 					
@@ -712,7 +712,7 @@ public void document(
 			elements(part, trueBranch);
 			if (actualToken.inSet(_tokenSet48)) {
 				{
-				if ((inSet(_tokenSet49, ((Token)actualToken).getType()))) {
+				if (inSet(_tokenSet49, actualToken.getType())) {
 					matchToken(15);
 					nextToken();
 					
@@ -741,7 +741,7 @@ public void document(
 			
 			if (actualToken.inSet(_tokenSet50)) {
 				{
-				if ((inSet(_tokenSet51, ((Token)actualToken).getType()))) {
+				if (inSet(_tokenSet51, actualToken.getType())) {
 					matchToken(12);
 					nextToken();
 					
@@ -782,7 +782,7 @@ public void document(
 		Token pos = actualToken;
 		
 		
-		if ((inSet(_tokenSet52, ((Token)actualToken).getType()))) {
+		if (inSet(_tokenSet52, actualToken.getType())) {
 			{
 			matchToken(11);
 			nextToken();
@@ -796,7 +796,7 @@ public void document(
 			
 			if (actualToken.inSet(_tokenSet53)) {
 				{
-				if ((inSet(_tokenSet54, ((Token)actualToken).getType()))) {
+				if (inSet(_tokenSet54, actualToken.getType())) {
 					matchToken(12);
 					nextToken();
 					
@@ -837,7 +837,7 @@ public void document(
 		Token pos = actualToken;
 		
 		
-		if ((inSet(_tokenSet55, ((Token)actualToken).getType()))) {
+		if (inSet(_tokenSet55, actualToken.getType())) {
 			{
 			matchToken(17);
 			nextToken();
@@ -866,7 +866,7 @@ public void document(
 		OnceNode onceNode = new OnceNode(actualToken,parent);
 		
 		
-		if ((inSet(_tokenSet56, ((Token)actualToken).getType()))) {
+		if (inSet(_tokenSet56, actualToken.getType())) {
 			{
 			matchToken(19);
 			nextToken();
@@ -896,7 +896,7 @@ public void document(
 		Token pos = actualToken;
 		
 		
-		if ((inSet(_tokenSet57, ((Token)actualToken).getType()))) {
+		if (inSet(_tokenSet57, actualToken.getType())) {
 			{
 			matchToken(9);
 			nextToken();
@@ -945,7 +945,7 @@ public void document(
 		ArrayList id = new ArrayList(), args = new ArrayList();
 		
 		
-		if ((inSet(_tokenSet58, ((Token)actualToken).getType()))) {
+		if (inSet(_tokenSet58, actualToken.getType())) {
 			{
 			Token n = null;
 			matchToken(8);
@@ -956,12 +956,12 @@ public void document(
 			
 			}
 		}
-		else if ((inSet(_tokenSet59, ((Token)actualToken).getType()))) {
+		else if (inSet(_tokenSet59, actualToken.getType())) {
 			{
 			// At least one string part is required. Parts are read while the lookahead is in
 			// _tokenSet60, and all of them append to expr.
 			do {
-				if ((inSet(_tokenSet61, ((Token)actualToken).getType()))) {
+				if (inSet(_tokenSet61, actualToken.getType())) {
 					stringexpr(expr);
 				}
 				else {
@@ -971,7 +971,7 @@ public void document(
 			} while (actualToken.inSet(_tokenSet60));
 			}
 		}
-		else if ((inSet(_tokenSet62, ((Token)actualToken).getType()))) {
+		else if (inSet(_tokenSet62, actualToken.getType())) {
 			{
 			 
 			id.clear();
@@ -981,7 +981,7 @@ public void document(
 			identifier(id);
 			if (actualToken.inSet(_tokenSet63)) {
 				{
-				if ((inSet(_tokenSet64, ((Token)actualToken).getType()))) {
+				if (inSet(_tokenSet64, actualToken.getType())) {
 					funcall(args);
 					fun=true;
 				}
@@ -1004,7 +1004,7 @@ public void document(
 			
 			}
 		}
-		else if ((inSet(_tokenSet65, ((Token)actualToken).getType()))) {
+		else if (inSet(_tokenSet65, actualToken.getType())) {
 			{
 			Token n = null;
 			matchToken(28);
@@ -1028,7 +1028,7 @@ public void document(
 		
 		
 		{
-			if ((inSet(_tokenSet66, ((Token)actualToken).getType()))) {
+			if (inSet(_tokenSet66, actualToken.getType())) {
 				{
 				Token id = null;
 				matchToken(24);
@@ -1040,7 +1040,7 @@ public void document(
 				_loop82:
 				do {
 					if (actualToken.inSet(_tokenSet67)) {
-						if ((inSet(_tokenSet68, ((Token)actualToken).getType()))) {
+						if (inSet(_tokenSet68, actualToken.getType())) {
 							{
 							Token id2 = null;
 							matchToken(29);
@@ -1075,7 +1075,7 @@ public void document(
 	) throws AbsynthException {
 		
 		
-		if ((inSet(_tokenSet69, ((Token)actualToken).getType()))) {
+		if (inSet(_tokenSet69, actualToken.getType())) {
 			{
 			Token s = null;
 			matchToken(41);
@@ -1092,7 +1092,7 @@ public void document(
 			nextToken();
 			}
 		}
-		else if ((inSet(_tokenSet70, ((Token)actualToken).getType()))) {
+		else if (inSet(_tokenSet70, actualToken.getType())) {
 			{
 			Token s = null;
 			matchToken(40);
@@ -1115,7 +1115,7 @@ public void document(
 		ArrayList expr = new ArrayList();
 		
 		
-		if ((inSet(_tokenSet71, ((Token)actualToken).getType()))) {
+		if (inSet(_tokenSet71, actualToken.getType())) {
 			{
 			Token start = null;
 			matchToken(32);
@@ -1123,7 +1123,7 @@ public void document(
 			nextToken();
 			if (actualToken.inSet(_tokenSet72)) {
 				{
-				if ((inSet(_tokenSet73, ((Token)actualToken).getType()))) {
+				if (inSet(_tokenSet73, actualToken.getType())) {
 					{
 					{
 					expression(expr);
@@ -1135,7 +1135,7 @@ public void document(
 					_loop88:
 					do {
 						if (actualToken.inSet(_tokenSet74)) {
-							if ((inSet(_tokenSet75, ((Token)actualToken).getType()))) {
+							if (inSet(_tokenSet75, actualToken.getType())) {
 							{
 							Token start2 = null;
 							
@@ -1196,7 +1196,7 @@ public void document(
 			if (actualToken.inSet(_tokenSet76)) {
 				{
 				{
-				if ((inSet(_tokenSet77, ((Token)actualToken).getType()))) {
+				if (inSet(_tokenSet77, actualToken.getType())) {
 					Token name = null;
 					matchToken(24);
 					
@@ -1207,7 +1207,7 @@ public void document(
 					expr.clear();
 					if (actualToken.inSet(_tokenSet78)) {
 					{
-					if ((inSet(_tokenSet79, ((Token)actualToken).getType()))) {
+					if (inSet(_tokenSet79, actualToken.getType())) {
 						{
 						matchToken(31);
 						nextToken();
